@@ -200,6 +200,7 @@ public class PersistentTextView extends MXAutoCompleteTextView
 				} finally {
 					InputDatabase.release();
 				}
+				return true;
 			} catch (Exception e) {
 				Log.e("MX.PersistentTextView", "", e);
 			}

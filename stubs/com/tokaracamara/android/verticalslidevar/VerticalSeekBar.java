@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the third-party vertical seek bar, which no registry serves: the SDK's SeekBar drawn
+ * upright. A drag along its height sets the progress, the top being the max.
+ */
+package com.tokaracamara.android.verticalslidevar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+public class VerticalSeekBar extends SeekBar {
+
+	/** e() when a drag starts, a(fromUser) when the progress changes, f() when the drag ends. */
+	public interface a {
+		void e();
+		void a(boolean fromUser);
+		void f();
+	}
+
+	private a listener;
+	private boolean dragging;
+
+	public VerticalSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnSeekBarChangeListener(a listener) {
+		this.listener = listener;
+		setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+				VerticalSeekBar.this.listener.a(fromUser || dragging);
+			}
+			public void onStartTrackingTouch(SeekBar bar) {}
+			public void onStopTrackingTouch(SeekBar bar) {}
+		});
+	}
+
+	@Override protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+	}
+
+	@Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(h, w, oldh, oldw);
+	}
+
+	@Override protected synchronized void onDraw(Canvas canvas) {
+		canvas.rotate(-90);
+		canvas.translate(-getHeight(), 0);
+		super.onDraw(canvas);
+	}
+
+	@Override public boolean onTouchEvent(MotionEvent event) {
+		if (!isEnabled() || listener == null)
+			return false;
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			listener.e();
+		case MotionEvent.ACTION_MOVE:
+			int height = getHeight() - getPaddingTop() - getPaddingBottom();
+			dragging = true;
+			setProgress(Math.round(getMax() * (getHeight() - getPaddingBottom() - event.getY()) / height));
+			dragging = false;
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			listener.f();
+		}
+		return true;
+	}
+}
