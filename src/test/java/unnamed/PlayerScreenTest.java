@@ -7,7 +7,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -23,11 +25,14 @@ import com.torvonex.videoplayer.widget.ScreenToolbar;
 import com.torvonex.videoplayer.widget.ScreenVerticalBar;
 import com.torvonex.videoplayer.widget.SoundBar;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -43,6 +48,10 @@ public class PlayerScreenTest {
 	private ScreenVerticalBar key(int keyCode) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		return (ScreenVerticalBar)((ViewGroup)screen.findViewById(AppResources.id.screen)).getChildAt(3);
+	}
+
+	private static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	private int icon() {
@@ -75,7 +84,7 @@ public class PlayerScreenTest {
 		assertEquals(theme.getColorFilter(), status.chargingIcon.getDrawable().getColorFilter());
 		TextView later = new TextView(screen);
 		toolbar.addView(later);
-		shadowOf(screen.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		idle(50);
 		assertEquals(theme.textColor, later.getCurrentTextColor());
 		ImageButton back = null;
 		for (int i = 0; i < toolbar.getChildCount(); ++i)
@@ -152,5 +161,57 @@ public class PlayerScreenTest {
 		assertEquals(0, BrightnessBar.findLevelIndex(max, min / 2));
 		assertEquals(5, BrightnessBar.findLevelIndex(max, BrightnessBar.getLevel(max, 4) + 1e-4));
 		assertEquals(max, BrightnessBar.findLevelIndex(max, 1.0));
+	}
+
+	@Test public void shownBarHidesLeavesAndClearsItsMessage() {
+		ScreenVerticalBar bar = key(KeyEvent.KEYCODE_VOLUME_UP);
+		idle(900);
+		key(KeyEvent.KEYCODE_VOLUME_UP);
+		idle(900);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertNotNull(screen.getMessage());
+		idle(200);
+		assertNotEquals(View.VISIBLE, bar.getVisibility());
+		assertNull(screen.getMessage());
+		idle(1000);
+		assertNull(bar.getParent());
+	}
+
+	@Test public void anotherMessageIsNotCleared() {
+		key(KeyEvent.KEYCODE_BRIGHTNESS_UP);
+		screen.setMessage("Paused");
+		idle(2000);
+		assertEquals("Paused", screen.getMessage());
+	}
+
+	@Test public void dragHoldsTheBarOpenAndStepsTheBrightness() {
+		ScreenVerticalBar bar = key(KeyEvent.KEYCODE_BRIGHTNESS_DOWN);
+		View seekBar = bar.findViewById(AppResources.id.bar);
+		idle(50);
+		long now = SystemClock.uptimeMillis();
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(bar.getMax(), bar.getCurrent());
+		assertEquals(1.0, screen.getWindow().getAttributes().screenBrightness, 1e-6);
+		idle(3000);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, seekBar.getHeight(), 0));
+		assertEquals(0, bar.getCurrent());
+		assertEquals(com.torvonex.app.Apps.getMinBrightness(), screen.getWindow().getAttributes().screenBrightness, 1e-6);
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, seekBar.getHeight(), 0));
+		assertNull(screen.getMessage());
+		idle(1100);
+		assertNotEquals(View.VISIBLE, bar.getVisibility());
+	}
+
+	@Test public void valueIsSplitAcrossTheTwoBars() {
+		ScreenVerticalBar bar = key(KeyEvent.KEYCODE_VOLUME_UP);
+		int max = bar.getMax() / 2;
+		bar.setValue(max + 5);
+		assertEquals(max + 5, bar.getCurrent());
+		assertEquals(max, ((android.widget.SeekBar)bar.findViewById(AppResources.id.bar)).getProgress());
+		bar.setValue(-3);
+		assertEquals(0, bar.getCurrent());
+		bar.setValue(3 * max);
+		assertEquals(2 * max, bar.getCurrent());
 	}
 }
