@@ -150,6 +150,12 @@ public class PlayerScreenTest {
 		bar.show();
 		assertEquals(level - 1, bar.getCurrent());
 		assertEquals(BrightnessBar.getLevel(bar.getMax(), level - 1), screen.getWindow().getAttributes().screenBrightness, 1e-6);
+		for (level = 0; level <= bar.getMax(); ++level) {
+			bar.setValue(level);
+			bar.hide();
+			bar.show();
+			assertEquals(level, bar.getCurrent());
+		}
 	}
 
 	@Test public void levelsRiseOnTheCurveFromTheMinimum() {
@@ -159,7 +165,7 @@ public class PlayerScreenTest {
 		assertEquals(min + (1 - min) * Math.pow(5.0 / max, 1.8), BrightnessBar.getLevel(max, 5), 1e-6);
 		assertEquals(1.0, BrightnessBar.getLevel(max, max), 1e-9);
 		assertEquals(0, BrightnessBar.findLevelIndex(max, min / 2));
-		assertEquals(5, BrightnessBar.findLevelIndex(max, BrightnessBar.getLevel(max, 4) + 1e-4));
+		assertEquals(4, BrightnessBar.findLevelIndex(max, BrightnessBar.getLevel(max, 4) + 1e-4));
 		assertEquals(max, BrightnessBar.findLevelIndex(max, 1.0));
 	}
 

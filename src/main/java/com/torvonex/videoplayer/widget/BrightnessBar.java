@@ -83,15 +83,15 @@ public final class BrightnessBar extends ScreenVerticalBar {
 	public static int findLevelIndex(int maxLevel, double brightnessValue) {
 		clearMessage();
 		buildLevels(maxLevel);
-		// Returns the first index whose level is greater than brightnessValue, or the top index
-		// when no level is greater.
+		// Returns the index of the level nearest to brightnessValue, so a level's own value, even
+		// rounded to float, gives that level back; 0 below the first level, the top index above the last.
 		for (int i = 0; i < levels.length - 1; ++i) {
 			double lower = levels[i];
 			double upper = levels[i + 1];
 			if (brightnessValue < lower)
 				return i;
 			if (brightnessValue < upper)
-				return i + 1;
+				return brightnessValue - lower < upper - brightnessValue ? i : i + 1;
 		}
 		return levels.length - 1;
 	}
