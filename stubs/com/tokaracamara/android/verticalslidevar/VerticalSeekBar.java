@@ -12,25 +12,25 @@ import android.widget.SeekBar;
 
 public class VerticalSeekBar extends SeekBar {
 
-	/** e() when a drag starts, a(fromUser) when the progress changes, f() when the drag ends. */
-	public interface a {
-		void e();
-		void a(boolean fromUser);
-		void f();
+	/** Told when a drag starts, when the progress changes and when the drag ends. */
+	public interface OnSeekBarChangeListener {
+		void onStartTrackingTouch();
+		void onProgressChanged(boolean fromUser);
+		void onStopTrackingTouch();
 	}
 
-	private a listener;
+	private OnSeekBarChangeListener listener;
 	private boolean dragging;
 
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setOnSeekBarChangeListener(a listener) {
+	public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
 		this.listener = listener;
-		setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-				VerticalSeekBar.this.listener.a(fromUser || dragging);
+				VerticalSeekBar.this.listener.onProgressChanged(fromUser || dragging);
 			}
 			public void onStartTrackingTouch(SeekBar bar) {}
 			public void onStopTrackingTouch(SeekBar bar) {}
@@ -57,7 +57,7 @@ public class VerticalSeekBar extends SeekBar {
 			return false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			listener.e();
+			listener.onStartTrackingTouch();
 		case MotionEvent.ACTION_MOVE:
 			int height = getHeight() - getPaddingTop() - getPaddingBottom();
 			dragging = true;
@@ -66,7 +66,7 @@ public class VerticalSeekBar extends SeekBar {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			listener.f();
+			listener.onStopTrackingTouch();
 		}
 		return true;
 	}

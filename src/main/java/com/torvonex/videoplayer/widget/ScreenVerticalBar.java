@@ -19,7 +19,7 @@ import unnamed.PlayerTheme;
 import unnamed.ScreenController;
 
 public abstract class ScreenVerticalBar extends RelativeLayout
-	implements Animation.AnimationListener, VerticalSeekBar.a {
+	implements Animation.AnimationListener, VerticalSeekBar.OnSeekBarChangeListener {
 
 	/**
 	 * progress2 is the second bar's progress, or 0 when there is no second bar.
@@ -172,13 +172,13 @@ public abstract class ScreenVerticalBar extends RelativeLayout
 
 	// Seek tracking started.
 	@Override
-	public final void e() {
+	public final void onStartTrackingTouch() {
 		acquire();
 	}
 
 	// Seek position changed.
 	@Override
-	public final void a(boolean fromUser) {
+	public final void onProgressChanged(boolean fromUser) {
 		// Only user drags are reported here. setValue() reports its own changes.
 		if (fromUser)
 			onValueChanged(seekBar.getProgress(), seekBar2 != null ? seekBar2.getProgress() : 0);
@@ -238,7 +238,7 @@ public abstract class ScreenVerticalBar extends RelativeLayout
 
 	// Seek tracking stopped.
 	@Override
-	public final void f() {
+	public final void onStopTrackingTouch() {
 		release();
 	}
 
