@@ -34,7 +34,7 @@ public final class BrightnessBar extends ScreenVerticalBar {
 	@Override public final void setVisibility(int visibility) {
 		if (visibility == View.VISIBLE) {
 			// Each time the bar is shown, it re-syncs to the stored brightness and applies it
-			// through onValueChanged with keyCode 0.
+			// through onValueChanged, with 0 for the second bar it does not have.
 			int level = findLevelIndex(seekBar.getMax(), PlayerSettings.getBrightness());
 			seekBar.setProgress(level);
 			onValueChanged(level, 0);
@@ -42,8 +42,8 @@ public final class BrightnessBar extends ScreenVerticalBar {
 		super.setVisibility(visibility);
 	}
 	
-	public static double maxBrightness = -1;
-	private static double sqrtMaxBrightness;
+	public static double minBrightness = -1;
+	private static double sqrtMinBrightness;
 	private static final double[] brightnessCurve = {
 		0.0, 0.07582662371999739, 0.10701134881332847, 0.1435541752799933,
 		0.1854551031199918, 0.232714132333324, 0.2853312629199899, 0.34330649487998954,
@@ -52,11 +52,11 @@ public final class BrightnessBar extends ScreenVerticalBar {
 	};
 	private static double[] levels;
 	
-	private static void clearMessage() {
-		// This runs only while maxBrightness still holds -1. After that it keeps
+	private static void loadMinBrightness() {
+		// This runs only while minBrightness still holds -1. After that it keeps
 		// Apps.getMinBrightness(), which becomes the bottom entry of the level table.
-		if (maxBrightness < 0)
-			sqrtMaxBrightness = Math.sqrt(maxBrightness = Apps.getMinBrightness());
+		if (minBrightness < 0)
+			sqrtMinBrightness = Math.sqrt(minBrightness = Apps.getMinBrightness());
 	}
 
 	// Levels follow a power curve (exponent 1.8) from the base brightness up to 1.0.
@@ -65,7 +65,7 @@ public final class BrightnessBar extends ScreenVerticalBar {
 		// Example: maxLevel 15 and base 0.1 give step 0.9 / 15^1.8 ≈ 0.00688, so levels[1] ≈ 0.107
 		// and levels[15] = 1.0.
 		if (levels == null) {
-			double offset = maxBrightness;
+			double offset = minBrightness;
 			double step = (1.0 - offset) / Math.pow(maxLevel, 1.8);
 			double[] levels = new double[maxLevel + 1];
 			for (int i = 0; i <= maxLevel; i++)
@@ -75,13 +75,13 @@ public final class BrightnessBar extends ScreenVerticalBar {
 	}
 	
 	public static double getLevel(int maxLevel, int level) {
-		clearMessage();
+		loadMinBrightness();
 		buildLevels(maxLevel);
 		return levels[level];
 	}
 	
 	public static int findLevelIndex(int maxLevel, double brightnessValue) {
-		clearMessage();
+		loadMinBrightness();
 		buildLevels(maxLevel);
 		// Returns the index of the level nearest to brightnessValue, so a level's own value, even
 		// rounded to float, gives that level back; 0 below the first level, the top index above the last.
@@ -98,7 +98,7 @@ public final class BrightnessBar extends ScreenVerticalBar {
 	
 	private Drawable icon;
 	
-	@Override protected final void onValueChanged(int value, int keyCode) {
+	@Override protected final void onValueChanged(int value, int progress2) {
 		float brightnessValue = (float)getLevel(seekBar.getMax(), value);
 		// brightnessChanged forces the value to be applied to the screen again even when it equals
 		// the last value set.

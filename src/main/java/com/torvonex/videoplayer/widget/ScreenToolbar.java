@@ -52,20 +52,20 @@ final public class ScreenToolbar
 		getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 
-	private void tintViews(View parent, PlayerTheme theme) {
-		if (parent instanceof TextView) {
-			TextView tv = (TextView)parent;
+	private void tintViews(View view, PlayerTheme theme) {
+		if (view instanceof TextView) {
+			TextView tv = (TextView)view;
 			// Text color and inline image spans are tinted once per TextView. Compound drawables
 			// are checked on every pass because they can be replaced later.
-			if (!textViews.contains(parent)) {
+			if (!textViews.contains(view)) {
 				textViews.add(tv);
 				if (theme.textColors == null) {
 					theme.textColors = ColorStateList.valueOf(theme.textColor);
 				}
 				tv.setTextColor(theme.textColors);
-				CharSequence title = tv.getText();
-				if (title instanceof Spanned) {
-					ImageSpan[] spans = ((Spanned)title).getSpans(0, title.length(), ImageSpan.class);
+				CharSequence text = tv.getText();
+				if (text instanceof Spanned) {
+					ImageSpan[] spans = ((Spanned)text).getSpans(0, text.length(), ImageSpan.class);
 					for (ImageSpan span : spans) {
 						Drawable d = span.getDrawable();
 						// mutate() gives this drawable its own state, so the filter does not
@@ -83,15 +83,15 @@ final public class ScreenToolbar
 				}
 			}
 		}
-		else if (parent instanceof ImageView) {
-			Drawable d = ((ImageView)parent).getDrawable();
+		else if (view instanceof ImageView) {
+			Drawable d = ((ImageView)view).getDrawable();
 			if (d != null && !drawables.contains(d)) {
 				drawables.add(d);
 				d.mutate().setColorFilter(theme.getColorFilter());
 			}
 		}
-		else if (parent instanceof ViewGroup) {
-			ViewGroup container = (ViewGroup)parent;
+		else if (view instanceof ViewGroup) {
+			ViewGroup container = (ViewGroup)view;
 			int n = container.getChildCount();
 			for (int i = 0; i < n; ++i) {
 				tintViews(container.getChildAt(i), theme);
