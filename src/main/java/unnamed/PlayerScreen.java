@@ -26,9 +26,9 @@ public final class PlayerScreen extends Activity implements ScreenController {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppResources.layout.player_screen);
-		layout = (ViewGroup)findViewById(AppResources.id.screen);
-		messageView = (TextView)findViewById(AppResources.id.message);
-		ScreenToolbar toolbar = (ScreenToolbar)findViewById(AppResources.id.toolbar);
+		layout = findViewById(AppResources.id.screen);
+		messageView = findViewById(AppResources.id.message);
+		ScreenToolbar toolbar = findViewById(AppResources.id.toolbar);
 		toolbar.setNavigationOnClickListener(v -> finish());
 		brightnessBar = (BrightnessBar)getLayoutInflater().inflate(AppResources.layout.brightness_bar, layout, false);
 		soundBar = (SoundBar)getLayoutInflater().inflate(AppResources.layout.sound_bar, layout, false);

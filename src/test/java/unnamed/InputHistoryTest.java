@@ -27,7 +27,7 @@ public class InputHistoryTest {
 
 	@Before public void start() {
 		controller = Robolectric.buildActivity(PlayerScreen.class).setup();
-		field = (PersistentTextView)controller.get().findViewById(AppResources.id.input);
+		field = controller.get().findViewById(AppResources.id.input);
 	}
 
 	private void save(String... texts) throws Exception {

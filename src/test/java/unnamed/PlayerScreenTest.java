@@ -42,7 +42,7 @@ public class PlayerScreenTest {
 
 	@Before public void start() {
 		screen = Robolectric.buildActivity(PlayerScreen.class).setup().get();
-		message = (TextView)screen.findViewById(AppResources.id.message);
+		message = screen.findViewById(AppResources.id.message);
 	}
 
 	private ScreenVerticalBar key(int keyCode) {
@@ -59,10 +59,10 @@ public class PlayerScreenTest {
 	}
 
 	@Test public void showsToolbarStatusAndOptionBar() {
-		ScreenToolbar toolbar = (ScreenToolbar)screen.findViewById(AppResources.id.toolbar);
+		ScreenToolbar toolbar = screen.findViewById(AppResources.id.toolbar);
 		assertTrue(toolbar.isShown());
 		assertTrue(toolbar.getChildAt(toolbar.getChildCount() - 1) instanceof BatteryClockActionView);
-		OptionBar optionBar = (OptionBar)screen.findViewById(AppResources.id.optionBar);
+		OptionBar optionBar = screen.findViewById(AppResources.id.optionBar);
 		assertTrue(optionBar.getChildAt(0) instanceof PersistentTextView);
 		assertFalse(optionBar.bounds.isEmpty());
 		android.graphics.Rect bounds = new android.graphics.Rect(optionBar.bounds);
@@ -78,7 +78,7 @@ public class PlayerScreenTest {
 
 	@Test public void toolbarAndBarsWearTheTheme() {
 		PlayerTheme theme = PlayerTheme.getCurrent();
-		ScreenToolbar toolbar = (ScreenToolbar)screen.findViewById(AppResources.id.toolbar);
+		ScreenToolbar toolbar = screen.findViewById(AppResources.id.toolbar);
 		BatteryClockActionView status = (BatteryClockActionView)toolbar.getChildAt(toolbar.getChildCount() - 1);
 		assertEquals(theme.textColor, status.statusText.getCurrentTextColor());
 		assertEquals(theme.getColorFilter(), status.chargingIcon.getDrawable().getColorFilter());

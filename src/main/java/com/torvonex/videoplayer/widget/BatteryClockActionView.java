@@ -24,8 +24,8 @@ public class BatteryClockActionView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(AppResources.layout.screen_status_action_view, this);
 
-        statusText = (TextView)findViewById(AppResources.id.statusText);
-        chargingIcon = (ImageView)findViewById(AppResources.id.batteryCharging);
+        statusText = findViewById(AppResources.id.statusText);
+        chargingIcon = findViewById(AppResources.id.batteryCharging);
         // Tints the charging icon with the label's default text color so both match; SRC_ATOP
         // keeps the icon's own shape.
         chargingIcon.setColorFilter(statusText.getTextColors().getDefaultColor(), PorterDuff.Mode.SRC_ATOP);

@@ -123,8 +123,7 @@ public class PersistentTextView extends MXAutoCompleteTextView
 				);
 				try {
 					if (cursor.moveToFirst()) do {
-						String s = cursor.getString(0);
-						set.add(s);
+						set.add(cursor.getString(0));
 					} while (cursor.moveToNext());
 				} finally {
 					cursor.close();
@@ -145,8 +144,7 @@ public class PersistentTextView extends MXAutoCompleteTextView
 		try {
 			InputDatabase db = InputDatabase.getInstance();
 			try {
-				String s = db.getText(tableName);
-				setText(s);
+				setText(db.getText(tableName));
 			} finally {
 				InputDatabase.release();
 			}
@@ -226,7 +224,7 @@ public class PersistentTextView extends MXAutoCompleteTextView
 					saveTask.cancel(true);
 				}
 				saveTask = new SaveTask(tableName, s);
-				saveTask.start(new Void[0]);
+				saveTask.start();
 			}
 		}
 	}

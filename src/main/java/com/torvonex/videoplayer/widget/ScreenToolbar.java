@@ -26,8 +26,8 @@ final public class ScreenToolbar
 	 * Views and drawables already tinted with the current theme, so repeated layout passes skip
 	 * them. Both sets are emptied only when a theme is applied with bit 0x40.
 	 */
-	private final Set<TextView> textViews = new HashSet();
-	private final Set<Drawable> drawables = new HashSet();
+	private final Set<TextView> textViews = new HashSet<>();
+	private final Set<Drawable> drawables = new HashSet<>();
 
 	public
 	ScreenToolbar(Context context) {
@@ -75,10 +75,9 @@ final public class ScreenToolbar
 				}
 			}
 
-			Drawable[] drawables = tv.getCompoundDrawables();
-			for (Drawable d : drawables) {
-				if (d != null && !this.drawables.contains(d)) {
-					this.drawables.add(d);
+			for (Drawable d : tv.getCompoundDrawables()) {
+				if (d != null && !drawables.contains(d)) {
+					drawables.add(d);
 					d.mutate().setColorFilter(theme.getColorFilter());
 				}
 			}

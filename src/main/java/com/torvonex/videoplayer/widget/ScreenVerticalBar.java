@@ -83,10 +83,10 @@ public abstract class ScreenVerticalBar extends RelativeLayout
 
 		Context context = getContext();
 
-		seekBar = (VerticalSeekBar)findViewById(AppResources.id.bar);
+		seekBar = findViewById(AppResources.id.bar);
 		seekBar.setOnSeekBarChangeListener(this);
 
-		seekBar2 = (VerticalSeekBar)findViewById(AppResources.id.bar2);
+		seekBar2 = findViewById(AppResources.id.bar2);
 		if (seekBar2 != null) {
 			seekBar2.setOnSeekBarChangeListener(this);
 		}

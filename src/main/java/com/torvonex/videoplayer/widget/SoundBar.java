@@ -94,8 +94,7 @@ final public class SoundBar extends ScreenVerticalBar {
 					PlayerSettings.onSystemVolumeUiShown();
 					flags = AudioManager.FLAG_SHOW_UI;
 				}
-				int k = L.volumeScale;
-				int volume = progress * k;
+				int volume = progress * L.volumeScale;
 				try {
 					// Steps the stream one adjustStreamVolume call per unit of difference, plus
 					// one extra lower when the target is 0.
